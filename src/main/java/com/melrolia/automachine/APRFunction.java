@@ -2379,7 +2379,6 @@ public class APRFunction {
 				else if(LogList.length >= 2){
 					finalList = LogList[0];
 					for(int i = 1; i < LogList.length; i++){
-						finalList = LogList[LogList.length - 1] + "," + szFilePathUrlMap;
 						finalList = finalList + "," + LogList[i];
 					}
 					finalList = finalList + "," + szFilePathUrlMap;
@@ -2488,10 +2487,8 @@ public class APRFunction {
             MailBody = MailBody + GetDeviceModel(context) + "\n";
             MailBody = MailBody + GetImeiInfo(context, true, true) + "\n";
             String SWversion = GetSWVerInfo();
-            // String.replaceAll returns a new string, so the results here are discarded and
-            // SWversion keeps its "-" and "_".
-            SWversion.replaceAll("-", "");
-            SWversion.replaceAll("_", "");
+            SWversion = SWversion.replaceAll("-", "");
+            SWversion = SWversion.replaceAll("_", "");
             MailBody = MailBody + SWversion + "\n";
 
             //save Time
@@ -2933,8 +2930,7 @@ public class APRFunction {
 			 if (mFile.exists() && mFile.isFile()){
 				 BufferedReader inReader = new BufferedReader(new FileReader(mFile));
 				 String mPowerOffFlag = inReader.readLine();
-				 // trim() returns a new string. The comparison below uses the untrimmed line.
-				 mPowerOffFlag.trim();
+				 mPowerOffFlag = mPowerOffFlag.trim();
 				 if(mPowerOffFlag.equals("0")){
 					 sPowerOffCause = POWER_OFF_PANIC;
 					 if (bAddcount){
@@ -3206,7 +3202,7 @@ public class APRFunction {
             if (mFile.exists() && mFile.isFile()) {
                 BufferedReader inReader = new BufferedReader(new FileReader(mFile));
                 String mPowerOffFlag = inReader.readLine();
-                mPowerOffFlag.trim();
+                mPowerOffFlag = mPowerOffFlag.trim();
                 if (mPowerOffFlag.equals("0")) {
                     PowerOffFlagStr = "5\n";
                 }

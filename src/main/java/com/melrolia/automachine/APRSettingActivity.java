@@ -242,6 +242,7 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
                         String selectedNumber = NetwrokSetting[which];
                         
                         updateUserSelectedNumber(which, selectedNumber);
+                        dialog.dismiss();
                     }
                     
                 });
@@ -249,8 +250,7 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
                 dialog.setNeutralButton(android.R.string.cancel, null);
                 
                 showdialog = dialog.create();
-                // Only the Cancel button or a list choice closes the dialog. Picking a list item
-                // saves the choice but leaves the dialog open.
+                // Only the Cancel button or a list choice closes the dialog.
                 showdialog.setCanceledOnTouchOutside(false); 
             }
                 break;

@@ -104,8 +104,7 @@ public class CDAHandler {
 				// Takes the text of the first matching element only; an element with no child
 				// throws, and that exception is not caught here.
 				strResult = objNode.item(0).getFirstChild().getNodeValue().trim();
-				// The lowercased result is thrown away, so the value keeps its original case.
-				strResult.toLowerCase();
+				strResult = strResult.toLowerCase();
 			} 
 		}
 
@@ -194,7 +193,7 @@ public class CDAHandler {
 			// This value is not trimmed, unlike the other getters, so surrounding whitespace in
 			// the XML is kept.
 			strResult = objNode.item(0).getFirstChild().getNodeValue();
-			strResult.toLowerCase();
+			strResult = strResult.toLowerCase();
 		} 
 
 		return strResult;
