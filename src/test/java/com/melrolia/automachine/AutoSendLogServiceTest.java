@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Each job of AutoSendLogService, started where the app starts it. */
 public class AutoSendLogServiceTest extends AprTestCase {
@@ -99,6 +100,40 @@ public class AutoSendLogServiceTest extends AprTestCase {
 		assertEquals(total + ":" + total, new APRFunction().getFileContent(app.getFilesDir() + "/Up_Time.log"));
 		assertTrue(alarmActions().contains("android.intent.action.APR_TIME_TICK"));
 		assertEquals(0, prefs.getInt(APRFunction.POWER_OFF_PANIC, 0));
+	}
+
+	@Test
+	public void bootWithAprDisabledErasesTheDataOfAnOlderVersion() throws Exception {
+		prefs.edit().putInt("APR_Send_Type", 0).putString("SW_Version", "old").commit();
+		File fcCount = new File(app.getFilesDir(), "FC_count.log");
+		fcCount.createNewFile();
+
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent request = nextService();
+		assertTrue(request.getBooleanExtra("Check_Erase_APR_Data", false));
+		runService(request);
+
+		assertFalse(fcCount.exists());
+		assertEquals(new APRFunction().GetSWVerInfo(), prefs.getString("SW_Version", ""));
+		assertEquals(0, serverFiles().length);
+	}
+
+	@Test
+	public void modemMemoryDumpSendsAPackageHoldingTheDump() throws Exception {
+		prefs.edit().putInt("APR_Send_Type", 2).putInt("Uplad_Level", APRFunction.RD_USER_LEVEL).commit();
+		ShadowStatFs.registerStats(new APRFunction().GetStroagePath(app), 1000, 1000, 1000);
+		File dump = tmp.newFolder("modem_dump");
+		FileWriter dumpFile = new FileWriter(new File(dump, "modem.bin"));
+		dumpFile.write("ramdump");
+		dumpFile.close();
+
+		broadcast(new Intent("MDLOGGER_FINISH_MEMORY_DUMP").putExtra("folderName", dump.getPath()));
+		runNextService();
+
+		File[] sent = serverFiles();
+		assertEquals(1, sent.length);
+		assertTrue(zipEntry(sent[0], "DUTInfo.txt").contains("PowerOnCause: " + APRFunction.MODEM_PANIC));
+		assertEquals("ramdump", zipEntry(sent[0], "modem.bin"));
 	}
 
 	@Test
