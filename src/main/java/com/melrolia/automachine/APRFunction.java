@@ -607,7 +607,7 @@ public class APRFunction {
 					    FileContent = getFileContent(FIHSTATISTICS_FOLDER + "camera_statistic.log");
 					    if (FileContent!=null){
 					    	MailBody = "============Camera Info============\n";
-					    	MailBody = MailBody + FileContent + "\nEnd Headset Camera Info";
+					    	MailBody = MailBody + FileContent + "\nEnd Camera Info";
 					    	outBuffer.write(
 										               MailBody+'\n',0, MailBody.length()+1);
 					    }
@@ -823,7 +823,8 @@ public class APRFunction {
 					PM_PWR_ON_EVENT_ARM11_PANIC,
 					PM_ABNORMAL_POWER_CUT,
 					PM_UNKNOW_HW_RESET,
-					FIH_PWR_ON_SYSTEM_EXCEPTION
+					FIH_PWR_ON_SYSTEM_EXCEPTION,
+					PWR_ON_EVENT_ABNORMAL_POWER_RESET
 					};
 			TotalPowerOnCauseTableStr = new String[] {
 					"PM_PWR_ON_EVENT_KEYPAD",
@@ -841,7 +842,8 @@ public class APRFunction {
 					"PM_PWR_ON_EVENT_ARM11_PANIC",
 					"PM_ABNORMAL_POWER_CUT",
 					"PM_UNKNOW_HW_RESET",
-					"FIH_PWR_ON_SYSTEM_EXCEPTION"
+					"FIH_PWR_ON_SYSTEM_EXCEPTION",
+					"PWR_ON_EVENT_ABNORMAL_POWER_RESET"
 					};
 		    File mFile = new File("/proc/poweroncause");
 		    if (mFile.exists() && mFile.isFile())
@@ -1449,9 +1451,8 @@ public class APRFunction {
     			else if (!FC_count[0].equals("Total count"))
     			{
     				// The existing Total count line is skipped here and written fresh at the end.
-    				// Every other count is summed, except when the current process is "Unknown",
-    				// in which case the summed total stays 0 apart from the lines added below.
-    				if (!Process.equals("Unknown"))
+    				// Every other count is summed, except the "Unknown" one.
+    				if (!FC_count[0].equals("Unknown"))
     					totalCount = totalCount + Integer.parseInt(FC_count[1]);
     				outBuffer.write(
     						   line+'\n',0, line.length()+1);
@@ -1809,6 +1810,7 @@ public class APRFunction {
 		    		{
 		    			BufferedReader inReader = new BufferedReader(new FileReader(mEFSResult));
 		    			String EFSResult = inReader.readLine();
+		    			inReader.close();
 		    			if (EFSResult.equals("1"))
 		    			{
 		    				break;
@@ -1859,12 +1861,15 @@ public class APRFunction {
 	{  
 		  ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(targetZip));  
 		  String dir = "";
-		  for (int i = 0; i < logFile.length; i++) 
-		  {  
-			   File mLog = new File(logFile[i]);  
-			   recurseFiles(mLog, zos, dir);  
-		  }  
-		  zos.close();  
+		  try {
+			  for (int i = 0; i < logFile.length; i++) 
+			  {  
+				   File mLog = new File(logFile[i]);  
+				   recurseFiles(mLog, zos, dir);  
+			  }  
+		  } finally {
+			  zos.close();  
+		  }
 	}  
 		  
 	/**
@@ -1883,12 +1888,15 @@ public class APRFunction {
 			   ZipEntry zipEntry = new ZipEntry(entryDir + file.getName());  
 			   FileInputStream fin = new FileInputStream(file);  
 			   BufferedInputStream in = new BufferedInputStream(fin);  
-			   zos.putNextEntry(zipEntry);  
-			   while ((len = in.read(buf)) >= 0)   
-			   {  
-					zos.write(buf, 0, len);  
-			   }   
-			   in.close();  
+			   try {
+				   zos.putNextEntry(zipEntry);  
+				   while ((len = in.read(buf)) >= 0)   
+				   {  
+						zos.write(buf, 0, len);  
+				   }   
+			   } finally {
+				   in.close();  
+			   }
 			   zos.closeEntry();  
 		  }   
 		  else if (file.exists() && file.isDirectory())  
@@ -2286,6 +2294,9 @@ public class APRFunction {
 				long diff = x.getTime() - y.getTime();
 				if(diff < 0){
 					diff = 0 - diff;
+				}
+				if(diff > lnMaxTime){
+					bRet = false;
 				}
 			}
 		}catch(Exception e){
@@ -3470,6 +3481,7 @@ public class APRFunction {
                     }
                 }
             }
+            inReader.close();
         }
         catch (Exception e)
         {

@@ -23,7 +23,7 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
    
     private String[] NetwrokSetting = null;
     
-    private static APRSettingActivity m_objThis = null;
+    private APRSettingActivity m_objThis = null;
     
     private CheckBoxPreference mCheckBoxPreferenceDiagnosticsReport = null;
     
@@ -171,9 +171,8 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
             {
                 boolean bCehck = (Boolean) newValue;
                 
-                // The edit is staged but not committed here; it is only written out when
-                // updateUserSelectedNumber later calls commit on the same editor.
                 mAPREdit.putBoolean("User_Agree", bCehck);
+                mAPREdit.commit();
                 
                 // Other components learn of the consent change through this broadcast, which
                 // carries the same boolean.
@@ -290,8 +289,6 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
         if (!SendNetWrokType.equals(""))
         {
             mAPREdit.putString("Use_NetWork_Type", SendNetWrokType);
-            // The commit also writes any pending "User_Agree" edit that is staged on the same
-            // editor.
             mAPREdit.commit();
         }    
     }

@@ -126,9 +126,9 @@ public class APRTYPE {
 			PackageInfo pInfo = packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 			mSplitString = pInfo.applicationInfo.sourceDir.split("/");
 			if (mSplitString != null && mSplitString.length >= 1) {
-				// Takes the last path segment and cuts it at ".apk" (used as a regex, where "."
-				// matches any character). For example, /system/app/Foo.apk gives "Foo".
-				String[] apkNameParts = mSplitString[mSplitString.length - 1].split(".apk");
+				// Takes the last path segment and cuts it at ".apk". For example,
+				// /system/app/Foo.apk gives "Foo".
+				String[] apkNameParts = mSplitString[mSplitString.length - 1].split("\\.apk");
 				if (apkNameParts != null) mApkName = apkNameParts[0];
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -174,8 +174,8 @@ public class APRTYPE {
 		if(!checkfile()){
 			return "";
 		}else{
-			// The file is parsed only once per instance. Later calls return the cached mDisplay,
-			// even though checkfile opens a new reader each time.
+			// The file is parsed only once per instance. Later calls return the cached mDisplay
+			// and close the reader that checkfile opened again.
 			if(!mRead){
 				try {
 					mReader = new BufferedReader(fr);
@@ -208,6 +208,12 @@ public class APRTYPE {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+			}else{
+				try {
+					fr.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return mDisplay != null ? mDisplay : "";

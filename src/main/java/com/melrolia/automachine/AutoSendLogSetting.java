@@ -167,6 +167,8 @@ public class AutoSendLogSetting extends Activity{
     		mPowerOnCause.setText("Power on cause: " + sPowerOnCause);
     		
     		String APRType;
+    		// The radios are set from the stored status, not by the user, so the listener is off.
+    		mRadioGroupSaveLogType.setOnCheckedChangeListener(null);
     		
     		// Status 0 means logging is off, so every control except the enable box is hidden.
     		if (CommonFunction.GetAPREnableStatus(this) == 0) {
@@ -205,6 +207,7 @@ public class AutoSendLogSetting extends Activity{
     				mModifyUploadSettingButton.setVisibility(View.VISIBLE);
     			}
     		}
+    		mRadioGroupSaveLogType.setOnCheckedChangeListener(mChangeRadio);
     		mAutoSendType.setText("Send type: " + APRType);
     		
     		// The running label is cleared on every refresh and never filled in on this screen.

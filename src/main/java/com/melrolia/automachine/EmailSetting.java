@@ -33,6 +33,16 @@ public class EmailSetting extends Activity{
 		mOkButton =(Button)findViewById(R.id.ok);
 		
 		mOkButton.setOnClickListener(ClickListener);
+		
+		// The stored values are shown when the screen is created, so a pause keeps unsaved text.
+		// Empty stored values leave the fields as the layout set them rather than clearing them.
+		if(!mAPRPrefs.getString("Mail_To", "").equals("")){
+			mMailTo.setText(mAPRPrefs.getString("Mail_To", ""));
+		}
+		
+		if(!mAPRPrefs.getString("Cc", "").equals("")){
+			mCc.setText(mAPRPrefs.getString("Cc", ""));
+		}
 	}
 	
 	private View.OnClickListener ClickListener = new View.OnClickListener(){
@@ -54,19 +64,4 @@ public class EmailSetting extends Activity{
 			}
 		}
 	};
-
-	@Override
-	protected void onResume() {
-
-		super.onResume();
-		
-		// Empty stored values leave the fields as the layout set them rather than clearing them.
-		if(!mAPRPrefs.getString("Mail_To", "").equals("")){
-			mMailTo.setText(mAPRPrefs.getString("Mail_To", ""));
-		}
-		
-		if(!mAPRPrefs.getString("Cc", "").equals("")){
-			mCc.setText(mAPRPrefs.getString("Cc", ""));
-		}
-	}
 }

@@ -329,6 +329,7 @@ public class ExternalIntentReceiver extends BroadcastReceiver {
                        
                        String tag = mEntry.getTag();
                        String strAllMessage = mEntry.getText(3000);
+                       mEntry.close();
                        if ("system_app_crash".equals(tag) || 
                                "data_app_crash".equals(tag)) {
                            beginKeyWord = "Process:";

@@ -31,71 +31,7 @@ public class IntervalTimeSetting extends Activity {
 		mTickTimeText = (TextView) findViewById(R.id.edit_alarm_tick_time);
 		mOkButton = (Button) findViewById(R.id.ok);
 		mOkButton.setOnClickListener(ClickListener);
-	}
-
-	private View.OnClickListener ClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			if (v == mOkButton) {
-				try {
-					boolean bCorrect = true;
-					if (mIntervalTimeText.getText() != null) {
-						String strIntervalTime = mIntervalTimeText.getText()
-								.toString();
-						// An empty interval keeps the screen open; an empty tick time does not.
-						if (strIntervalTime.equals("")) {
-							bCorrect = false;
-						} else {
-							int nIntervalTime = Integer
-									.parseInt(strIntervalTime);
-							// An interval outside 1..99 is silently ignored, yet the screen still
-							// closes, unlike an out-of-range tick time.
-							if (nIntervalTime > 0 && nIntervalTime <= 99) {
-								// The value loaded in onResume is compared, so the preference is
-								// only rewritten and the alarm only rescheduled when the number
-								// actually changed.
-								if (gIntervalTimee != nIntervalTime) {
-									mAPREdit.putInt("Interval_time",
-											nIntervalTime);
-									mAPREdit.commit();
-									CommonFunction
-											.SetCheckTimeAlarm(IntervalTimeSetting.this);
-								}
-							}
-						}
-					}
-					if (mTickTimeText.getText() != null) {
-						String strTickTime = mTickTimeText.getText().toString();
-						if (!strTickTime.equals("")) {
-							double fTickTime = Double.parseDouble(strTickTime);
-							if (fTickTime >= 0.5 && fTickTime <= 20) {
-								if (gTickTime != fTickTime) {
-									// hours to milliseconds
-									long lTime = (long) (fTickTime * 60 * 60 * 1000);
-									mAPREdit.putLong(
-											"Tick_time", lTime);
-									mAPREdit.commit();
-									CommonFunction
-											.SetTimeTickAlarm(IntervalTimeSetting.this);
-								}
-							} else {
-								bCorrect = false;
-							}
-						}
-					}
-					if (bCorrect == true) {
-						finish();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	};
-
-	@Override
-	protected void onResume() {
-		super.onResume();
+		// The stored times are shown when the screen is created, so a pause keeps unsaved text.
 		mIntervalTimeText.setText("" + CommonFunction.GetIndelTime(this));
 		// The stored tick time is in milliseconds; dividing by 3600000 shows it in hours, e.g.
 		// 5400000 becomes 1.5.
@@ -128,4 +64,66 @@ public class IntervalTimeSetting extends Activity {
 			}
 		}
 	}
+
+	private View.OnClickListener ClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v == mOkButton) {
+				try {
+					boolean bCorrect = true;
+					if (mIntervalTimeText.getText() != null) {
+						String strIntervalTime = mIntervalTimeText.getText()
+								.toString();
+						// An empty interval keeps the screen open; an empty tick time does not.
+						if (strIntervalTime.equals("")) {
+							bCorrect = false;
+						} else {
+							int nIntervalTime = Integer
+									.parseInt(strIntervalTime);
+							// An interval outside 1..99 keeps the screen open, as an out-of-range
+							// tick time does.
+							if (nIntervalTime > 0 && nIntervalTime <= 99) {
+								// The value loaded in onCreate is compared, so the preference is
+								// only rewritten and the alarm only rescheduled when the number
+								// actually changed.
+								if (gIntervalTimee != nIntervalTime) {
+									mAPREdit.putInt("Interval_time",
+											nIntervalTime);
+									mAPREdit.commit();
+									CommonFunction
+											.SetCheckTimeAlarm(IntervalTimeSetting.this);
+								}
+							} else {
+								bCorrect = false;
+							}
+						}
+					}
+					if (mTickTimeText.getText() != null) {
+						String strTickTime = mTickTimeText.getText().toString();
+						if (!strTickTime.equals("")) {
+							double fTickTime = Double.parseDouble(strTickTime);
+							if (fTickTime >= 0.5 && fTickTime <= 20) {
+								if (gTickTime != fTickTime) {
+									// hours to milliseconds
+									long lTime = (long) (fTickTime * 60 * 60 * 1000);
+									mAPREdit.putLong(
+											"Tick_time", lTime);
+									mAPREdit.commit();
+									CommonFunction
+											.SetTimeTickAlarm(IntervalTimeSetting.this);
+								}
+							} else {
+								bCorrect = false;
+							}
+						}
+					}
+					if (bCorrect == true) {
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
 }

@@ -41,7 +41,7 @@ public class MediaStorage implements MediaScannerConnection.MediaScannerConnecti
 	public static void ScanDeleteFile(Context context, File fTarget)
 	{
 		MediaStorage objMediaStorage = new MediaStorage(context);
-		objMediaStorage.DeleteFile(fTarget);		
+		objMediaStorage.ScanDeleteFile(fTarget);		
 	}
 
 	protected void ScanDeleteFile(File fTarget)

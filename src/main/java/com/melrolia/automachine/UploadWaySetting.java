@@ -32,6 +32,10 @@ public class UploadWaySetting extends Activity {
 			mAPRPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			mAPREdit = mAPRPrefs.edit();
 			mLogIPText = (TextView) findViewById(R.id.edit_upload_log_ip);
+			// A stored address wins; the default appears only when none is saved. It is shown
+			// when the screen is created, so a pause keeps unsaved text.
+			mLogIPText.setText("" + mAPRPrefs.getString("Server_Log_Ip",
+					"http://logserver.example/logs/"));
 			mOkButton = (Button) findViewById(R.id.upload_ok);
 			mOkButton.setOnClickListener(ClickListener);
 			mRadioGroupUploadType = (RadioGroup) findViewById(R.id.RadioGroupUploadType);
@@ -87,9 +91,6 @@ public class UploadWaySetting extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A stored address wins; the default appears only when none is saved.
-		mLogIPText.setText("" + mAPRPrefs.getString("Server_Log_Ip",
-				"http://logserver.example/logs/"));
 		String SendNetWrokType = CommonFunction
 				.GetAPRAPRUploadWay(UploadWaySetting.this);
 		// An unknown stored way leaves all radios as the layout set them.

@@ -28,12 +28,14 @@ public class APRSettingActivityTest extends AprTestCase {
 	}
 
 	@Test
-	public void untickingTheConsentIsStoredByTheReceiver() {
+	public void untickingTheConsentIsStoredByTheScreenAndTheReceiver() {
 		prefs.edit().putBoolean("User_Agree", true).putInt("Uplad_Level", APRFunction.END_USER_LEVEL).commit();
 		APRSettingActivity screen = open();
-		click(screen, 0);
-
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(0);
 		assertFalse(prefs.getBoolean("User_Agree", true));
+		shadowOf(Looper.getMainLooper()).idle();
+
 		assertEquals(99, prefs.getInt("APR_Send_Type", -1));
 		assertEquals(APRFunction.NOT_SET_LEVEL, prefs.getInt("Uplad_Level", 0));
 		assertTrue(nextService().getBooleanExtra("APR_Setting", false));

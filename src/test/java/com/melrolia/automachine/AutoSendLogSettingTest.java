@@ -29,6 +29,16 @@ public class AutoSendLogSettingTest extends AprTestCase {
 	}
 
 	@Test
+	public void choosingTheSdCardStoresSendTypeFour() {
+		AutoSendLogSetting screen = open();
+		screen.findViewById(R.id.Radiosave_log_sd).performClick();
+
+		assertEquals(4, prefs.getInt("APR_Send_Type", -1));
+		assertEquals(APRFunction.RD_USER_LEVEL, prefs.getInt("Uplad_Level", 0));
+		assertTrue(lastService().getBooleanExtra("APR_Setting", false));
+	}
+
+	@Test
 	public void buttonsOpenTheirScreens() {
 		AutoSendLogSetting screen = open();
 		int[] buttons = { R.id.show_info, R.id.modify_interval_time, R.id.modify_upload_setting };

@@ -11,14 +11,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class IntervalTimeSettingTest extends AprTestCase {
 
 	private IntervalTimeSetting enter(String interval, String tick) {
-		IntervalTimeSetting screen = Robolectric.buildActivity(IntervalTimeSetting.class).setup().get();
+		ActivityController<IntervalTimeSetting> controller = Robolectric.buildActivity(IntervalTimeSetting.class).setup();
+		IntervalTimeSetting screen = controller.get();
 		((TextView) screen.findViewById(R.id.edit_interval_time)).setText(interval);
 		((TextView) screen.findViewById(R.id.edit_alarm_tick_time)).setText(tick);
+		controller.pause().resume();
 		screen.findViewById(R.id.ok).performClick();
 		return screen;
 	}
