@@ -283,16 +283,19 @@ public class AutoSendLogService extends IntentService {
 			conn.setRequestProperty("Content-Type", "application/zip");
 			conn.setFixedLengthStreamingMode((int) file.length());
 			InputStream in = new FileInputStream(file);
-			OutputStream out = conn.getOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try {
+				OutputStream out = conn.getOutputStream();
+				byte[] buffer = new byte[4096];
+				int length;
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
+				out.close();
+				bRet = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
-			out.close();
-			bRet = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
