@@ -51,17 +51,17 @@ public class APRTYPE {
 
 		// These are substring matches, so a package such as "com.example.googlefoo" also gives
 		// type 1.
-		if (isChrome(packagename) || isGMS(packagename)||isVending(packagename)) mType = 1;
-		else if (!isSystem(context, packagename) && misAPK) mType = 2;
+		if (isChrome(packagename) || isGMS(packagename)||isVending(packagename)) mType = APRFunction.GMS_TYPE;
+		else if (!isSystem(context, packagename) && misAPK) mType = APRFunction.PLAYSTORE_TYPE;
 		else if (isSystem(context, packagename) || isSystemProcess(packagename)) {
 			// The dangling else binds to the inner if: a fver match gives 5 or 4, and no match
 			// gives 3.
 			if (ismatchFver(context, packagename)) if (is3RD(packagename))
-				mType = 5; // 3RD
+				mType = APRFunction.FIH_3RD_TYPE; // 3RD
 			else
-				mType = 4;
+				mType = APRFunction.FIH_TYPE;
 			else
-				mType = 3;
+				mType = APRFunction.ANDROID_TYPE;
 		}
 
 		return mType;
