@@ -999,11 +999,11 @@ public class APRFunction {
     		Editor mAPREdit = mAPRPrefs.edit();
 			TelephonyManager systemService = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Object objPM= context.getSystemService(Context.TELEPHONY_SERVICE);
-			Class<?> classPower= objPM.getClass();
-			Method md = classPower.getMethod("getDeviceId", int.class);
-			Object result1 = md.invoke(objPM, new Integer(0));
-			Object result2 = md.invoke(objPM, new Integer(1));
+			Object objTelephony= context.getSystemService(Context.TELEPHONY_SERVICE);
+			Class<?> classTelephony= objTelephony.getClass();
+			Method md = classTelephony.getMethod("getDeviceId", int.class);
+			Object result1 = md.invoke(objTelephony, new Integer(0));
+			Object result2 = md.invoke(objTelephony, new Integer(1));
 			String IMEI1 = (String) result1;
 			String IMEI2 = (String) result2;
 			String IMEI = "";
@@ -1044,11 +1044,11 @@ public class APRFunction {
     		Editor mAPREdit = mAPRPrefs.edit();
 			TelephonyManager systemService = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			Object objPM= context.getSystemService(Context.TELEPHONY_SERVICE);
-			Class<?> classPower= objPM.getClass();
-			Method md = classPower.getMethod("getDeviceIdGemini", int.class);
-			Object result1 = md.invoke(objPM, new Integer(0));
-			Object result2 = md.invoke(objPM, new Integer(1));
+			Object objTelephony= context.getSystemService(Context.TELEPHONY_SERVICE);
+			Class<?> classTelephony= objTelephony.getClass();
+			Method md = classTelephony.getMethod("getDeviceIdGemini", int.class);
+			Object result1 = md.invoke(objTelephony, new Integer(0));
+			Object result2 = md.invoke(objTelephony, new Integer(1));
 			String IMEI1 = (String) result1;
 			String IMEI2 = (String) result2;
 			String IMEI = "";
@@ -1687,9 +1687,9 @@ public class APRFunction {
 	 * Unreadable files and unlistable directories are also recorded in the no-permission list,
 	 * when a context was set with SetContext.
 	 */
-	private void TmpLogFile(String Dir, String loglist){
+	private void TmpLogFile(String Dir, String logPath){
 		try{
-			File log = new File(loglist);
+			File log = new File(logPath);
 			String  path = log.getAbsolutePath();
 			if (log.exists()){ 
 			}
@@ -1784,20 +1784,20 @@ public class APRFunction {
 	
 		                DexClassLoader cl = new DexClassLoader(jarFile.toString(), GetPackageDataFolder(context), null, ClassLoader.getSystemClassLoader());
 	
-		                Class<?> classPower= cl.loadClass("com.fih.Runit_Socket");
+		                Class<?> classRunitSocket= cl.loadClass("com.fih.Runit_Socket");
 
-		                Object objPM = classPower.newInstance();
-		                Method md = classPower.getMethod("execute", String.class);
+		                Object objRunitSocket = classRunitSocket.newInstance();
+		                Method md = classRunitSocket.getMethod("execute", String.class);
 		    			// The trigger node is opened to all users only for the write of "1" and
 		    			// then set back to 775.
-		    			md.invoke(objPM, new String("/system/bin/chmod 777 /sys/devices/platform/DIAG.0/efs2sd"));
+		    			md.invoke(objRunitSocket, new String("/system/bin/chmod 777 /sys/devices/platform/DIAG.0/efs2sd"));
 	
 		    			BufferedWriter bufferedWriter = new BufferedWriter(
 							     new FileWriter("/sys/devices/platform/DIAG.0/efs2sd"));
 		    			bufferedWriter.write("1");
 		    			bufferedWriter.close();
 					    
-					    md.invoke(objPM, new String("/system/bin/chmod 775 /sys/devices/platform/DIAG.0/efs2sd"));
+					    md.invoke(objRunitSocket, new String("/system/bin/chmod 775 /sys/devices/platform/DIAG.0/efs2sd"));
 		    		}
 		    		catch (Exception e)
 		    		{

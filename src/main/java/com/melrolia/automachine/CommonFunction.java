@@ -143,11 +143,11 @@ public class CommonFunction {
 		return UserLevel;
 	}
 	
-	public static int GetIndelTime(Context context){
-		final int nIndelTime = APRFunction.DEFAUL_INTERVAL_TIME;
+	public static int GetIntervalTime(Context context){
+		final int nIntervalTime = APRFunction.DEFAUL_INTERVAL_TIME;
 		SharedPreferences mAPRPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		return mAPRPrefs.getInt("Interval_time", nIndelTime);
+		return mAPRPrefs.getInt("Interval_time", nIntervalTime);
 	}
 	
 	public static long GetTickTimeer(Context context){
@@ -210,7 +210,7 @@ public class CommonFunction {
 			// throws into the catch below. "0" means nothing has been triggered, so no alarm is
 			// set.
 			Long Start_Time = Long.valueOf(mAPRPrefs.getString("Triggle_Start_Time", "0"));
-			int nIntervalTime = GetIndelTime(context);
+			int nIntervalTime = GetIntervalTime(context);
 			
 			if((Start_Time == 0) || (Start_Time == null)){
 				return;

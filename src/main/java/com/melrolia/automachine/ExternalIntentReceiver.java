@@ -71,7 +71,7 @@ public class ExternalIntentReceiver extends BroadcastReceiver {
                 
                 Long Start_Time = Long.valueOf(mAPRPrefs.getString("Triggle_Start_Time", "0"));
                 if(Start_Time != 0 && Start_Time != null){
-                    int nIntervalTime = CommonFunction.GetIndelTime(context);
+                    int nIntervalTime = CommonFunction.GetIntervalTime(context);
                     if (((SystemClock.elapsedRealtime()/1000) - Start_Time)/3600 >= nIntervalTime){    
                         Intent SendLog = new Intent();
                         SendLog.setClass(context, AutoSendLogService.class);
@@ -239,7 +239,7 @@ public class ExternalIntentReceiver extends BroadcastReceiver {
             String enableStatus = "FALSE";
             String Destination = "";
             String Interval = Integer.toString(APRFunction.DEFAUL_INTERVAL_TIME);
-            int nIntervalTime = CommonFunction.GetIndelTime(context);
+            int nIntervalTime = CommonFunction.GetIntervalTime(context);
             
             if(APR_Send_Type == 4){
                 enableStatus = "TRUE";

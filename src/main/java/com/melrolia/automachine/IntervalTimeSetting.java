@@ -32,7 +32,7 @@ public class IntervalTimeSetting extends Activity {
 		mOkButton = (Button) findViewById(R.id.ok);
 		mOkButton.setOnClickListener(ClickListener);
 		// The stored times are shown when the screen is created, so a pause keeps unsaved text.
-		mIntervalTimeText.setText("" + CommonFunction.GetIndelTime(this));
+		mIntervalTimeText.setText("" + CommonFunction.GetIntervalTime(this));
 		// The stored tick time is in milliseconds; dividing by 3600000 shows it in hours, e.g.
 		// 5400000 becomes 1.5.
 		double fTickTime = (double) CommonFunction.GetTickTimeer(this)
