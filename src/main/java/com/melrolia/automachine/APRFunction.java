@@ -258,7 +258,6 @@ public class APRFunction {
      */
     public void ShowDUTInfo(Context context, TextView mText) {
         try {
-            Calendar mCalendar = Calendar.getInstance();
             String MailBody = "";
 
             // Refreshes Up_Time.log before it is read below, so the displayed up time includes the
@@ -997,23 +996,17 @@ public class APRFunction {
 		try{
 			SharedPreferences mAPRPrefs = PreferenceManager.getDefaultSharedPreferences(context);
     		Editor mAPREdit = mAPRPrefs.edit();
-			TelephonyManager systemService = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
 			Object objTelephony= context.getSystemService(Context.TELEPHONY_SERVICE);
 			Class<?> classTelephony= objTelephony.getClass();
 			Method md = classTelephony.getMethod("getDeviceId", int.class);
-			Object result1 = md.invoke(objTelephony, new Integer(0));
-			Object result2 = md.invoke(objTelephony, new Integer(1));
-			String IMEI1 = (String) result1;
-			String IMEI2 = (String) result2;
-			String IMEI = "";
-			IMEI = IMEI + IMEI1 ;
+			String IMEI1 = (String) md.invoke(objTelephony, 0);
+			String IMEI2 = (String) md.invoke(objTelephony, 1);
 			if(0 != IMEI2.compareTo("null") 
 					&& 0 != IMEI1.compareTo("null"))
 			{
-				mAPREdit.putString(DUAL_DEVICE_ID_VALUE, IMEI + "," + IMEI2);
+				mAPREdit.putString(DUAL_DEVICE_ID_VALUE, IMEI1 + "," + IMEI2);
 				mAPREdit.commit();
-				szDualImei = IMEI + "," + IMEI2;
+				szDualImei = IMEI1 + "," + IMEI2;
 			}
 			else{
 				//fall back to the stored value
@@ -1042,23 +1035,17 @@ public class APRFunction {
 		try{
 			SharedPreferences mAPRPrefs = PreferenceManager.getDefaultSharedPreferences(context);
     		Editor mAPREdit = mAPRPrefs.edit();
-			TelephonyManager systemService = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
 			Object objTelephony= context.getSystemService(Context.TELEPHONY_SERVICE);
 			Class<?> classTelephony= objTelephony.getClass();
 			Method md = classTelephony.getMethod("getDeviceIdGemini", int.class);
-			Object result1 = md.invoke(objTelephony, new Integer(0));
-			Object result2 = md.invoke(objTelephony, new Integer(1));
-			String IMEI1 = (String) result1;
-			String IMEI2 = (String) result2;
-			String IMEI = "";
-			IMEI = IMEI + IMEI1 ;		
+			String IMEI1 = (String) md.invoke(objTelephony, 0);
+			String IMEI2 = (String) md.invoke(objTelephony, 1);
 			if(0 != IMEI2.compareTo("null") 
 					&& 0 != IMEI1.compareTo("null"))
 			{
-				mAPREdit.putString(DUAL_DEVICE_ID_VALUE, IMEI + "," + IMEI2);
+				mAPREdit.putString(DUAL_DEVICE_ID_VALUE, IMEI1 + "," + IMEI2);
 				mAPREdit.commit();
-				szDualImei = IMEI + "," + IMEI2;
+				szDualImei = IMEI1 + "," + IMEI2;
 			}
 			else{
 				//fall back to the stored value
@@ -1326,7 +1313,6 @@ public class APRFunction {
     		if (mAPRPrefs.getString(keyName, "").equals(""))
     			return attachFile;
     		
-    		String mTempstr = mAPRPrefs.getString(keyName, "");
     		String[] LogList = mAPRPrefs.getString(keyName, "").split(",");
     		if (CurrentFlag == 1)
     			attachFile = LogList[0];
@@ -1690,9 +1676,6 @@ public class APRFunction {
 	private void TmpLogFile(String Dir, String logPath){
 		try{
 			File log = new File(logPath);
-			String  path = log.getAbsolutePath();
-			if (log.exists()){ 
-			}
 			if(log.isFile() && log.exists())
 			{
 				if (!log.canRead() && mycontext != null)
@@ -1790,14 +1773,14 @@ public class APRFunction {
 		                Method md = classRunitSocket.getMethod("execute", String.class);
 		    			// The trigger node is opened to all users only for the write of "1" and
 		    			// then set back to 775.
-		    			md.invoke(objRunitSocket, new String("/system/bin/chmod 777 /sys/devices/platform/DIAG.0/efs2sd"));
+		    			md.invoke(objRunitSocket, "/system/bin/chmod 777 /sys/devices/platform/DIAG.0/efs2sd");
 	
 		    			BufferedWriter bufferedWriter = new BufferedWriter(
 							     new FileWriter("/sys/devices/platform/DIAG.0/efs2sd"));
 		    			bufferedWriter.write("1");
 		    			bufferedWriter.close();
 					    
-					    md.invoke(objRunitSocket, new String("/system/bin/chmod 775 /sys/devices/platform/DIAG.0/efs2sd"));
+					    md.invoke(objRunitSocket, "/system/bin/chmod 775 /sys/devices/platform/DIAG.0/efs2sd");
 		    		}
 		    		catch (Exception e)
 		    		{
@@ -2010,7 +1993,6 @@ public class APRFunction {
             if (dirStatistics7.exists()) {
                 strStattisticsFolder = FIHSTATISTICS_FOLDER_7SERIES;
             } else {
-                File dirStatistics8 = new File(FIHSTATISTICS_FOLDER_8SERIES);
                 strStattisticsFolder = FIHSTATISTICS_FOLDER_8SERIES;
             }
         } catch (Exception e) {
@@ -2511,8 +2493,7 @@ public class APRFunction {
                 String[] TimeTmp = FileContent.split(":");
                 if (TimeTmp.length == 2) {
                     float fTotalTime = Float.parseFloat(TimeTmp[1]);
-                    Float fHour = new Float(fTotalTime / 3600);
-                    Up_Time = fHour.toString();
+                    Up_Time = Float.toString(fTotalTime / 3600);
                     // Hours are cut, not rounded, to one decimal place. For example 5430 s is
                     // 1.5083 h, written as "1.5".
                     if(Up_Time.indexOf(".") > 0 && (Up_Time.length() - Up_Time.indexOf(".")) > 2){

@@ -72,7 +72,7 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
             // preference value alone.
             mCheckBoxPreferenceDiagnosticsReport.setChecked(CommonFunction.GetAutoUploadInfo(this));
             
-            mPreferenceSendDiagnostics = (Preference) findPreference("send_diagnostics_key");
+            mPreferenceSendDiagnostics = findPreference("send_diagnostics_key");
             mPreferenceSendDiagnostics.setOnPreferenceChangeListener(this);
             mPreferenceSendDiagnostics.setOnPreferenceClickListener(this);
             
@@ -94,7 +94,7 @@ public class APRSettingActivity extends PreferenceActivity implements Preference
             	}
             }
             
-            mPreferencePrivacyStatemen = (Preference) findPreference("privacy_statement_key");
+            mPreferencePrivacyStatemen = findPreference("privacy_statement_key");
             mPreferencePrivacyStatemen.setOnPreferenceChangeListener(this);
             mPreferencePrivacyStatemen.setOnPreferenceClickListener(this);
         }

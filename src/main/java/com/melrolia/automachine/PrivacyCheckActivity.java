@@ -32,7 +32,7 @@ public class PrivacyCheckActivity extends Activity {
 
 		// Tapping the statement text opens the full privacy page without closing this
 		// confirmation.
-		mPriavteView = (View) findViewById(R.id.tv_privacy_statement);
+		mPriavteView = findViewById(R.id.tv_privacy_statement);
 		mPriavteView.setOnClickListener(ClickListener);
 		// The box starts checked, so pressing the button without touching it sends agreement as
 		// true.
